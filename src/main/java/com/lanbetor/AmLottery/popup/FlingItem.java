@@ -92,7 +92,7 @@ public class FlingItem extends Group {
 						sequence(
 						delay(0.3f),
 						fadeOut(flingTime - 0.3f))),
-				removeActor()));
+				Actions.removeActor()));
 	}
 	
 	

@@ -1,5 +1,6 @@
 package com.lanbetor.AmLottery.popup;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -201,7 +202,7 @@ public class SpinWheel extends Actor {
 		// Flush first so sprites already batched are not clipped by this wheel's scissor.
 		batch.flush();
 		
-		ScissorStack.calculateScissors(camera, batch.getTransformMatrix(), mask, scissor);
+		ScissorStack.calculateScissors(camera, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), batch.getTransformMatrix(), mask, scissor);
 		// When no scissor is pushed, nothing is popped and the wheel is drawn unclipped.
 		if (ScissorStack.pushScissors(scissor)) {
 			draw(batch);

@@ -1549,7 +1549,7 @@ public class GameScreen extends BaseScreen {
 	 * to 90.
 	 */
 	private float getPressureEnhancement(int pointer) {
-		float pressure = Math.min(Gdx.input.getPressure(pointer), 1.0f);
+		float pressure = Math.min(Gdx.input.isTouched(pointer) ? 1.0f : 0.0f, 1.0f);
 		return 1.0f + pressure * pressure / 2.0f;
 	}
 

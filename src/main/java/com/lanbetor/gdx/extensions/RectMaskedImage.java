@@ -1,5 +1,6 @@
 package com.lanbetor.gdx.extensions;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -104,7 +105,7 @@ public class RectMaskedImage extends Image {
             batch.flush();
             // clipRectangle is given in the batch's transformed coordinates; the camera projects
             // it into a screen scissor rectangle.
-            ScissorStack.calculateScissors(this.camera, batch.getTransformMatrix(), clipRectangle, scissor);
+            ScissorStack.calculateScissors(this.camera, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), batch.getTransformMatrix(), clipRectangle, scissor);
             if(ScissorStack.pushScissors(scissor)) {
                 super.draw(batch, parentAlpha);
                 // Must flush while the scissor is still pushed, or this image's sprites would be

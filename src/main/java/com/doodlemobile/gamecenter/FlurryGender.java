@@ -1,0 +1,5 @@
+package com.doodlemobile.gamecenter;
+
+public enum FlurryGender {
+	UNKNOWN, FEMALE, MALE
+}
