@@ -1114,6 +1114,7 @@ public class GameScreen extends BaseScreen {
 			// On a fresh day the odds are not divided by spins today.
 			if (freshDay) {
 				// 初始化今日抽奖次数
+				spinToday = 0;
 				EncryptedPreferences.getInstance().putInteger(
 						ConstantKey.SpinToday.toString(), 0);
 				EncryptedPreferences.getInstance().flush();
