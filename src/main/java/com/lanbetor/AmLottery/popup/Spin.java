@@ -241,14 +241,14 @@ public class Spin extends Group {
 				
 				start_spin.setVisible(false);
 				
-				// rolling stays 0 unless rand exceeds the first bound. Otherwise it is the last
-				// index whose bound rand exceeds.
+				// rolling stays 0 unless rand exceeds the first bound. Otherwise it is the index
+				// after the last bound that rand exceeds.
 				float rand = (float)Math.random();
 			
 				rolling = 0;
 				for(int i = 0; i<lottery_probability.length; i++) {
 					if(rand > lottery_probability[i]) {
-						rolling = i;
+						rolling = i + 1;
 					} else {
 						break;
 					}
