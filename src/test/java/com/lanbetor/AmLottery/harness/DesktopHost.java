@@ -19,6 +19,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.async.AsyncExecutor;
 import com.doodlemobile.gamecenter.DoodleDesktop;
 import com.lanbetor.AmLottery.AmLottery;
@@ -121,6 +122,12 @@ public class DesktopHost {
 					LoadingScreenResources.class, EncryptedPreferences.class })
 				field(type, "instance").set(null, null);
 			renewStatics(Assets.class);
+			// Timer's thread ends once Gdx.app is another host's and is never made again.
+			Object thread = field(Timer.class, "thread").get(null);
+			if (thread != null && field(thread.getClass(), "app").get(thread) != app) field(Timer.class, "thread").set(null, null);
+			Timer.instance().clear();
+			Timer.instance().stop();
+			Timer.instance().start();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
