@@ -87,6 +87,8 @@ public class CocoStudioUIEditor {
 		actor.setName(node.getString("name", null));
 		actor.setBounds(node.getFloat("x", 0), node.getFloat("y", 0),
 				node.getFloat("width", 0), node.getFloat("height", 0));
+		// CocoStudio's default anchor point is the centre: rotation and scale turn about it.
+		actor.setOrigin(actor.getWidth() / 2, actor.getHeight() / 2);
 		if (container != null) {
 			addChildren(container, node);
 		}
