@@ -1546,11 +1546,11 @@ public class GameScreen extends BaseScreen {
 	}
 
 	/**
-	 * Pressure is capped at 1, so the result lies between 1 and 1.5, giving a scratch radius of 60
-	 * to 90.
+	 * libGDX 0.9.9 reports no pressure, so a touched pointer counts as full pressure: the result is
+	 * 1 or 1.5, giving a scratch radius of 60 or 90.
 	 */
 	private float getPressureEnhancement(int pointer) {
-		float pressure = Math.min(Gdx.input.isTouched(pointer) ? 1.0f : 0.0f, 1.0f);
+		float pressure = Gdx.input.isTouched(pointer) ? 1.0f : 0.0f;
 		return 1.0f + pressure * pressure / 2.0f;
 	}
 
