@@ -41,9 +41,10 @@ public class ShopTest {
 	@Test
 	public void shopOpensOnTheTabItsSourcePicks() {
 		prefs.putString("AskNotification", "true");
-		play();
+		play("Coins", "50");
 		openShop();
 		assertTab("CPS");
+		assertFalse(shown(shop.findActor("current_coin")));
 		tap(shop.findActor("category_Base"));
 		assertTab("Base");
 		tap(shop.findActor("close"));
@@ -62,6 +63,8 @@ public class ShopTest {
 		assertTab("Special");
 		assertTrue(shop.findActor("plus_coin").isVisible() && shop.findActor("freecard_block").isVisible());
 		assertFalse(shop.findActor("current_cash").isVisible());
+		assertTrue(shown(shop.findActor("current_coin")));
+		assertEquals("50", text(shop, "current_coin"));
 	}
 
 	@Test
@@ -272,6 +275,13 @@ public class ShopTest {
 		for (Actor actor : row.getChildren())
 			if (actor instanceof ImageButton) return (ImageButton) actor;
 		return null;
+	}
+
+	/** Whether the actor and all that holds it are visible. */
+	private static boolean shown(Actor actor) {
+		for (; actor != null; actor = actor.getParent())
+			if (!actor.isVisible()) return false;
+		return true;
 	}
 
 	private static String text(Group group, String name) {
