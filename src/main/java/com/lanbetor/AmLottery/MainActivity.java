@@ -349,7 +349,7 @@ public class MainActivity extends AndroidApplication implements
 
 	@Override
 	public void hideFullScreen() {
-		if (!Platform.isFullScreenShowing()) {
+		if (Platform.isFullScreenShowing()) {
 			Platform.getHandler().sendEmptyMessage(1);
 		}
 	}

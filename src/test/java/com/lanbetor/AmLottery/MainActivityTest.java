@@ -269,5 +269,9 @@ public class MainActivityTest {
 		assertEquals(1234567L, fresh.getLong("BucketTimestamp"));
 		assertTrue(fresh.getBoolean("AdFree"));
 		assertNull(fresh.getString("Coins"));
+		// A removed key reads as missing, also where it was read before.
+		fresh.remove("VCash");
+		fresh.flush();
+		assertNull(fresh.getString("VCash"));
 	}
 }

@@ -74,6 +74,8 @@ public class SpinWheel2 extends Actor {
 	
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha) {
+		// Flush first so sprites already batched are not clipped by this wheel's scissor.
+		batch.flush();
 		if (clipBegin()) {
 			float x = getX() + getWidth()/2;
 			for (int i=0;i<N;i++) {

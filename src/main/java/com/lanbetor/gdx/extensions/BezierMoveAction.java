@@ -26,9 +26,10 @@ public class BezierMoveAction extends TemporalAction {
 	@Override
 	protected void begin() {
 		// setBezierPoints must be called first. The actor's current position becomes the curve's
-		// first control point.
-		points.add(0, new Vector2(actor.getX(), actor.getY()));
-		curve = new Bezier<Vector2>(points.toArray(new Vector2[points.size()]));
+		// first control point; points is left as it was set, so each run starts afresh.
+		ArrayList<Vector2> curvePoints = new ArrayList<Vector2>(points);
+		curvePoints.add(0, new Vector2(actor.getX(), actor.getY()));
+		curve = new Bezier<Vector2>(curvePoints.toArray(new Vector2[curvePoints.size()]));
 	}
 	
 	public void setBezierPoints(List<Vector2> points) {

@@ -186,11 +186,13 @@ public class EncryptedPreferences implements Preferences {
 
 	@Override
 	public void clear() {
+		cache_keys.clear();
 		prefs.clear();
 	}
 
 	@Override
 	public void remove(String key) {
+		cache_keys.remove(key);
 		prefs.remove(key);
 	}
 

@@ -297,9 +297,10 @@ public class ItemScrollPane extends ScrollPane {
     }
 
     public boolean hasNextPage() {
-        // Both conditions must hold: a later page index exists, and the viewport's right edge has
-        // not yet reached the widget's width. Only the x offset is checked.
-        return curPage < pages - 1 && getScrollX() + getWidth() < getWidget().getWidth();
+        // Both conditions must hold: a later page index exists, and the viewport's far edge has
+        // not yet reached the widget's end on the paging axis.
+        return curPage < pages - 1 && (!scrollVertical ? getScrollX() + getWidth() < getWidget().getWidth()
+                : getScrollY() + getHeight() < getWidget().getHeight());
     }
 
     public void scrollToPrePage() {

@@ -114,7 +114,8 @@ public class PixmapHelper implements EraserHelper {
 				Pixmap.setBlending(Blending.None);
 				pixmap.fillRectangle(newX, newY, newWidth, newHeight);
 				Pixmap.setBlending(blending);
-				modifications[lastModification++].set(newX, newY, newWidth);
+				// The centre and the longer side are queued, as update() centres its block on x, y.
+				modifications[lastModification++].set(newX + newWidth / 2, newY + newHeight / 2, Math.max(newWidth, newHeight));
 				erased = true;
 			}
 		}
