@@ -109,8 +109,8 @@ public class Lottery extends Group {
 		current_reward.getStyle().font.getBounds(current_reward.getText(), textBounds);
 
 		// The box is the measured text padded by 10 px in each dimension. For text 100x40 it is
-		// 110x50, starting at (centreX-50, centreY-25).
-		eraser.setRewardRegion(rewardCenterX - textBounds.width/2, rewardCenterY - textBounds.height/2 - 5, textBounds.width + 10, textBounds.height + 10);
+		// 110x50, starting at (centreX-55, centreY-25).
+		eraser.setRewardRegion(rewardCenterX - textBounds.width/2 - 5, rewardCenterY - textBounds.height/2 - 5, textBounds.width + 10, textBounds.height + 10);
 		
 		diamond.setVisible(isBigDollar);
 	}

@@ -64,8 +64,18 @@ public class GameScreenTest {
 		assertTrue(erased(top) > fresh);
 		assertEquals(BigInteger.ZERO, game.getCash());
 
+		// Touches that come in from the left pay nothing until the reward's box is rubbed off up
+		// to its last sampled column, 4 to 11 units inside its right edge.
 		long value = shown(top);
-		scratch();
+		Label label = reward(top);
+		Vector2 at = host.stage().stageToScreenCoordinates(
+				label.localToStageCoordinates(new Vector2(label.getWidth() / 2, label.getHeight() / 2)));
+		float right = at.x + label.getPrefWidth() / 2 + 5, reach = right - 20;
+		for (; game.getCash().signum() == 0; reach++) {
+			host.touch(Math.round(reach - 60), Math.round(at.y));
+			host.frame();
+		}
+		assertTrue(reach > right - 12);
 		assertEquals(BigInteger.valueOf(value), game.getCash());
 		assertEquals(1, all(FlingLottery.class).size());
 		// The card slides away, goes under the others and is rolled again, its area restored.
@@ -212,7 +222,7 @@ public class GameScreenTest {
 	public void cashPerSecondIsBaseTimesBonusCreditedOnlyWhilePlaying() {
 		play("BaseCPS", "12345", "Special_4", "1");
 		Label cps = named("current_cps");
-		assertEquals("$ 25K/Sec", cps.getText().toString());
+		assertEquals("$ 24K/Sec", cps.getText().toString());
 		BigInteger before = game.getCash();
 		host.run(10);
 		long earned = game.getCash().subtract(before).longValue();

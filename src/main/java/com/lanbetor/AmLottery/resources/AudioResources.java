@@ -82,11 +82,11 @@ public class AudioResources {
     // Sound plays unless DisableSound is saved as true; a missing setting counts as enabled.
     if (!EncryptedPreferences.getInstance().getBoolean(ConstantKey.DisableSound.toString(), false)) {
       if (sound == SoundEnum.fx_scratch) {
-       playingSoundId[sound.ordinal()] = getSound(sound).play(0.7f);
+       playingSoundId[sound.ordinal()] = getSound(sound).play(0.7f) + 1;
       } else if (sound == SoundEnum.fx_jackpot) {
-        playingSoundId[sound.ordinal()] = getSound(sound).play(0.8f);
+        playingSoundId[sound.ordinal()] = getSound(sound).play(0.8f) + 1;
       } else {
-       playingSoundId[sound.ordinal()] = getSound(sound).play();
+       playingSoundId[sound.ordinal()] = getSound(sound).play() + 1;
       }
     }
   }

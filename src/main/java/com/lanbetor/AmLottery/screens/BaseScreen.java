@@ -98,6 +98,7 @@ public class BaseScreen implements Screen, InputProcessor, DoodlePublicCallback 
     public void dispose() {
         if (stage != null) stage.dispose();
         if (popupStage != null) popupStage.dispose();
+        shapeRenderer.dispose();
     }
 
     @Override

@@ -752,11 +752,10 @@ public class GameScreen extends BaseScreen {
 
 		baseCPS = EncryptedPreferences.getInstance().getLong(
 				ConstantKey.BaseCPS.toString(), 0);
-		current_cps.setText(String.format("$ %s/Sec", ShortestNumberFormat.format(String.valueOf(baseCPS * (bonusRate)))));
-
 		// One is added, so a stored value of 0 gives a rate of 1 and does not zero CPS income.
 		bonusRate = EncryptedPreferences.getInstance().getInteger(
 				"Special_4", 0) + 1;
+		current_cps.setText(String.format("$ %s/Sec", ShortestNumberFormat.format(String.valueOf(baseCPS * (bonusRate)))));
 
 		current_ratio = (Image) group.findActor("current_ratio");
 
@@ -1612,6 +1611,9 @@ public class GameScreen extends BaseScreen {
 
 	@Override
 	public boolean touchDragged(int screenX, int screenY, int pointer) {
+		stageXY.set(screenX, screenY);
+		stage.screenToStageCoordinates(stageXY);
+
 		if (tutorial != null) {
 			if (tutorial.touchContinue) {
 				return true;
@@ -1625,9 +1627,6 @@ public class GameScreen extends BaseScreen {
 				}
 			}
 		}
-
-		stageXY.set(screenX, screenY);
-		stage.screenToStageCoordinates(stageXY);
 
 		if (!showedPopup) {
 			if (stageXY.y > scratchYLower && stageXY.y < scratchYUpper) {

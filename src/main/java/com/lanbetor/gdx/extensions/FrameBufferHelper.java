@@ -257,11 +257,13 @@ public class FrameBufferHelper implements EraserHelper {
 	@Override
 	public float getErasedPercent(Rectangle rectangle) {
 		int totalTransparent = 0;
+		int total = 0;
 		int right = Math.round(rectangle.x + rectangle.width - step / 2f);
 		int bottom = Math.round(rectangle.y + rectangle.height - step / 2f);
 		// Samples start half a step inside the rectangle.
 		for (int x = Math.round(rectangle.x + step / 2f); x <= right; x += step) {
 			for (int y = Math.round(rectangle.y + step / 2f); y <= bottom; y += step) {
+				total += 1;
 				// A sample covered by several circles counts once. Queued circles are checked only
 				// if no applied circle covers it.
 				boolean flagPlused = false;
@@ -284,8 +286,8 @@ public class FrameBufferHelper implements EraserHelper {
 			
 		}
 		
-		// Each hit stands for step * step pixels, divided by the area inside a half-step border.
-		return totalTransparent * (float) step * step / (rectangle.width - step) / (rectangle.height - step);
+		// The share of the samples that are covered, 1 when all are.
+		return (float) totalTransparent / total;
 	}
 	
 	@Override

@@ -205,9 +205,9 @@ public class ItemScrollPane extends ScrollPane {
                 for (int i = 0; i < pages; i++) {
                     float pageY = i * pageItemHeight;
                     pageI = i;
-                    // On this axis, the 0.3 threshold applies when scrollY has decreased since
-                    // touch-down.
-                    if (lastScrollY > scrollY) {
+                    // As on x, the 0.3 threshold applies when scrollY has increased since
+                    // touch-down, moving toward later pages.
+                    if (lastScrollY < scrollY) {
                         if (scrollY < pageY + pageItemHeight * alpha) {
                             break;
                         }
@@ -262,7 +262,7 @@ public class ItemScrollPane extends ScrollPane {
                 for (int i = 0; i < pages; i++) {
                     pageY = i * pageItemHeight;
                     pageI = i;
-                    if (lastScrollY > scrollY) {
+                    if (lastScrollY < scrollY) {
                         if (scrollY < pageY + pageItemHeight * alpha) {
                             break;
                         }

@@ -69,6 +69,9 @@ public class PixmapHelper implements EraserHelper {
 
 		pixmap.drawPixmap(source, 0, pixmap.getHeight() - h, x, y, w, h);
 		bakPixmap.drawPixmap(source, 0, pixmap.getHeight() - h, x, y, w, h);
+		if (textureData.disposePixmap()) {
+			source.dispose();
+		}
 
 		texture = new Texture(new PixmapTextureData(pixmap, pixmap.getFormat(), false, false));
 		texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
@@ -166,9 +169,11 @@ public class PixmapHelper implements EraserHelper {
 			Gdx.gl.glBindTexture(GL20.GL_TEXTURE_2D, texture.getTextureObjectHandle());
 			int width = pixmap.getWidth();
 			int height = pixmap.getHeight();
+			Blending blending = Pixmap.getBlending();
 			for (int i = 0; i < lastModification; ++i) {
 				PixmapChange pixmapChange = modifications[i];
-				Pixmap renderPixmap = getPixmapForRadius(pixmapChange.width);
+				// The block is no larger than the pixmap, so the shift below keeps it inside.
+				Pixmap renderPixmap = getPixmapForRadius(Math.min(pixmapChange.width, Math.min(width, height)));
 				int dstWidth = renderPixmap.getWidth();
 				int dstHeight = renderPixmap.getHeight();
 
@@ -193,6 +198,7 @@ public class PixmapHelper implements EraserHelper {
 				Gdx.gl.glTexSubImage2D(GL20.GL_TEXTURE_2D, 0, x, y, dstWidth, dstHeight,
 						renderPixmap.getGLFormat(), renderPixmap.getGLType(), renderPixmap.getPixels());
 			}
+			Pixmap.setBlending(blending);
 			lastModification = 0;
 		}
 	}
@@ -202,8 +208,10 @@ public class PixmapHelper implements EraserHelper {
 		// Pending erasures are dropped; the whole backup is uploaded below.
 		lastModification = 0;
 		Gdx.gl.glBindTexture(GL20.GL_TEXTURE_2D, texture.getTextureObjectHandle());
+		Blending blending = Pixmap.getBlending();
 		Pixmap.setBlending(Blending.None);
 		pixmap.drawPixmap(bakPixmap, 0, 0, 0, 0, bakPixmap.getWidth(), bakPixmap.getHeight());
+		Pixmap.setBlending(blending);
 		Gdx.gl.glTexImage2D(GL20.GL_TEXTURE_2D, 0, pixmap.getGLFormat(), pixmap.getWidth(), pixmap.getHeight(), 0,
 				pixmap.getGLFormat(), pixmap.getGLType(), pixmap.getPixels());
 	}
@@ -228,6 +236,7 @@ public class PixmapHelper implements EraserHelper {
 	@Override
 	public float getErasedPercent(Rectangle rectangle) {
 		int totalTransparent = 0;
+		int total = 0;
 		// Samples every step pixels, starting half a step inside each edge, with y flipped as in
 		// eraseRect.
 		int right = Math.round(rectangle.x + rectangle.width - step / 2f);
@@ -235,6 +244,7 @@ public class PixmapHelper implements EraserHelper {
 
 		for (int x = Math.round(rectangle.x + step / 2f); x <= right; x += step) {
 			for (int y = Math.round(pixmap.getHeight() - rectangle.y - rectangle.height + step / 2f); y <= bottom; y += step) {
+				total += 1;
 				// getPixel returns RGBA8888 here, so the low byte is alpha.
 				if ((pixmap.getPixel(x, y) & 0x000000FF) == 0) {
 					totalTransparent += 1;
@@ -242,8 +252,7 @@ public class PixmapHelper implements EraserHelper {
 			}
 		}
 
-		// Each transparent sample counts for a step x step block; a width or height equal to step
-		// gives a non-finite float.
-		return ((float) (totalTransparent * step * step)) / (rectangle.width - step) / (rectangle.height - step);
+		// The share of the samples that are transparent, 1 when all are.
+		return (float) totalTransparent / total;
 	}
 }

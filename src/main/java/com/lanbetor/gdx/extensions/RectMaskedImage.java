@@ -88,7 +88,8 @@ public class RectMaskedImage extends Image {
 
     /** 是否启用遮罩蒙版（关闭时清除裁切区域） */
     public void setMasked(boolean masked) {
-        this.masked = masked;
+        // Masking stays off until setMask has given a clip area.
+        this.masked = masked && clipRectangle != null;
         if(!masked)
             this.clipRectangle = null;
     }
@@ -112,11 +113,10 @@ public class RectMaskedImage extends Image {
                 // drawn after it is popped.
                 batch.flush();
                 ScissorStack.popScissors();
-                return;
             }
+            // An empty scissor area, where pushScissors returns false, hides the image.
+            return;
         }
-        // Also reached when pushScissors returns false for an empty scissor area, so the image is
-        // drawn unclipped.
         super.draw(batch, parentAlpha);
     }
 }

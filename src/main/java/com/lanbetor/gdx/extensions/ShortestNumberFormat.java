@@ -1,5 +1,7 @@
 package com.lanbetor.gdx.extensions;
 
+import java.util.Locale;
+
 /**
  * 缩短数字长度为4
  */
@@ -28,16 +30,16 @@ public class ShortestNumberFormat {
 
             float ret = Float.valueOf(sub) / 10;
             if(dot == '.') {
-                // Values of 10 or more drop the decimal: "12345" gives 12.3 and prints "12K".
+                // Values of 10 or more drop the decimal: "12945" gives 12.9 and prints "12K".
                 if (ret >= 10)
-                    src = String.format("%.0f", ret) + postfix[offset - 1];
+                    src = String.format(Locale.US, "%.0f", Math.floor(ret)) + postfix[offset - 1];
                 else
-                    src = String.format("%.1f", ret) + postfix[offset - 1];
+                    src = String.format(Locale.US, "%.1f", ret) + postfix[offset - 1];
             } else {
                 if (ret >= 10)
-                    src = String.format("%.0f", ret).replace('.', dot) + postfix[offset - 1];
+                    src = String.format(Locale.US, "%.0f", Math.floor(ret)).replace('.', dot) + postfix[offset - 1];
                 else
-                    src = String.format("%.1f", ret).replace('.', dot) + postfix[offset - 1];
+                    src = String.format(Locale.US, "%.1f", ret).replace('.', dot) + postfix[offset - 1];
             }
         }
         return src;
