@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.lanbetor.AmLottery.resources.Assets;
 import com.lanbetor.AmLottery.resources.GameScreenResources;
@@ -52,8 +53,7 @@ public class Lottery extends Group {
 		current_reward = new Label("$1000", game.skin, "magnum72", Color.valueOf("262626"));
 		addActor(current_reward);
 		current_reward.setPosition(274f - current_reward.getWidth()/2, 112f - current_reward.getHeight()/2);
-		// centered alignment
-		current_reward.setAlignment(1);
+		current_reward.setAlignment(Align.center);
 
 		eraser = new EraserImage(GameScreenResources.getInstance().imgScratchArea);
 		addActor(eraser);

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.doodlemobile.gamecenter.DoodleUtils;
 import com.doodlemobile.gamecenter.FlurryInterface;
@@ -61,11 +62,10 @@ public class MoreCash extends Group {
 		});
 		
 		this.value = (Label) group.findActor("value");
-		// Alignment 1 is libGDX Align.center.
-		value.setAlignment(1);
+		value.setAlignment(Align.center);
 		
 		this.current_coin = (Label) group.findActor("current_coin");
-		current_coin.setAlignment(1);
+		current_coin.setAlignment(Align.center);
 		
 		plus_coin = (ImageButton) group.findActor("plus_coin");
 		plus_coin.addListener(new ClickListener() {

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.doodlemobile.gamecenter.DoodlePublicCallback;
 import com.doodlemobile.gamecenter.Logger;
@@ -40,18 +41,17 @@ public class MoreCoins extends Group implements DoodlePublicCallback {
 		});
 		
 		current_coin = (Label) group.findActor("current_coin");
-		current_coin.setAlignment(1);
+		current_coin.setAlignment(Align.center);
 		
 		// The layout must hold coin_i, price_i and purchase_i for every index. A missing actor
 		// makes findActor return null and the cast calls fail.
 		for (int i = 0; i < Assets.purchaseLength; i++) {
 			Label coin = (Label) group.findActor("coin_" + i);
-			// Alignment 16 is libGDX Align.right.
-			coin.setAlignment(16);
+			coin.setAlignment(Align.right);
 			coin.setText(String.format("%d COINS", Assets.getPurchaseCoin(i)));
 			
 			Label price = (Label) group.findActor("price_" + i);
-			price.setAlignment(1);
+			price.setAlignment(Align.center);
 			price.setText(String.format("$%.2f", Assets.getPurchaseDollar(i)));
 			
 			ImageButton purchase = (ImageButton) group.findActor("purchase_" + i);

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.doodlemobile.gamecenter.FlurryInterface;
 import com.doodlemobile.gamecenter.Logger;
 import com.lanbetor.AmLottery.AmLottery;
@@ -83,13 +84,12 @@ public class Shop extends Group {
 		cash_bg = group.findActor("cash_bg");
 		cash_bg.setVisible(false);
 		
-		// 1 = centered
 		current_freecard = (Label)group.findActor("current_freecard");
-		current_freecard.setAlignment(1);
+		current_freecard.setAlignment(Align.center);
 		current_cash = (Label)group.findActor("current_cash");
-		current_cash.setAlignment(1);
+		current_cash.setAlignment(Align.center);
 		current_coin = (Label)group.findActor("current_coin");
-		current_coin.setAlignment(1);
+		current_coin.setAlignment(Align.center);
 		
 		plus_coin = (ImageButton)group.findActor("plus_coin");
 		plus_coin.setVisible(false);

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.doodlemobile.gamecenter.DoodleUtils;
@@ -745,10 +746,10 @@ public class GameScreen extends BaseScreen {
 		firstSpinProp = Assets.getConfigGlobal(Assets.ConfigGlobalName.FirstSpinProp);
 
 		current_cash = (Label) group.findActor("current_cash");
-		current_cash.setAlignment(1);
+		current_cash.setAlignment(Align.center);
 
 		current_cps = (Label) group.findActor("current_cps");
-		current_cps.setAlignment(1);
+		current_cps.setAlignment(Align.center);
 
 		baseCPS = EncryptedPreferences.getInstance().getLong(
 				ConstantKey.BaseCPS.toString(), 0);
