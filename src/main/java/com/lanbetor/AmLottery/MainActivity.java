@@ -382,7 +382,7 @@ public class MainActivity extends AndroidApplication implements
 	public void sendNotification(long delay) {
 		Logger.logInfo(TAG, "delay: " + delay);
 		// A fixed 1000 ms is added to the requested delay.
-		GameNotifier.addNotification(this, 1000L + delay, 19);
+		GameNotifier.addNotification(this, 1000L + delay, GameNotifier.ACTION_BUCKET_FULL_ID);
 	}
 	private ArrayList<Integer> purchased = new ArrayList<Integer>();
 	public void setPurchased(int index) {

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.lanbetor.AmLottery.AmLottery;
+import com.lanbetor.AmLottery.resources.Assets;
 import com.lanbetor.AmLottery.resources.GameScreenResources;
 import com.lanbetor.gdx.extensions.GravityInterpolation;
 
@@ -34,10 +35,10 @@ public class FlingLottery extends Image {
 		
 		// Starts at y 710 and falls 710 plus twice its width, so it ends below y 0.
 		setPosition((float)Math.random() * game.getWidth() - 35.5f,
-				710.0f);
+				Assets.flingHeight);
 		
 		MoveByAction flyDown = Actions.moveBy(0, 
-				(- 710.0f  - getWidth() * 2.0f),
+				(- Assets.flingHeight  - getWidth() * 2.0f),
 				2.0f,
 				GravityInterpolation.getInstance());
 

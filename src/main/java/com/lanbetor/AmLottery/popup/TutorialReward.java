@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Timer;
 import com.lanbetor.AmLottery.AmLottery;
+import com.lanbetor.AmLottery.resources.Assets;
 import com.lanbetor.AmLottery.resources.AudioResources;
 import com.lanbetor.AmLottery.resources.UIResources;
 import com.lanbetor.AmLottery.screens.BaseScreen;
@@ -28,13 +29,13 @@ public class TutorialReward extends Group {
 				
 				AudioResources.getInstance().playSound(AudioResources.SoundEnum.fx_coins);
 				
-				FlingItem coin = new FlingItem(FlingItem.FlingItemType.PlusCoin, String.valueOf(100));
+				FlingItem coin = new FlingItem(FlingItem.FlingItemType.PlusCoin, String.valueOf(Assets.tutorialRewardCoins));
 				addActor(coin);
 				// Coins are children of this group, not of group, so group's y offset is added.
 				// The coin sits one button height above the cash.
 				coin.setPosition(confirm.getX() + (confirm.getWidth() - coin.getWidth())/2, confirm.getY() + group.getY() + confirm.getHeight());
 				
-				FlingItem cash = new FlingItem(FlingItem.FlingItemType.PlusCash, String.valueOf(100));
+				FlingItem cash = new FlingItem(FlingItem.FlingItemType.PlusCash, String.valueOf(Assets.tutorialRewardCash));
 				addActor(cash);
 				cash.setPosition(confirm.getX() + (confirm.getWidth() - cash.getWidth())/2, confirm.getY() + group.getY());
 				

@@ -24,6 +24,7 @@ import com.doodlemobile.gamecenter.Logger;
 import com.doodlemobile.gamecenter.pool.Pool;
 import com.doodlemobile.gamecenter.pool.PoolFactory;
 import com.lanbetor.AmLottery.ClickLog;
+import com.lanbetor.AmLottery.EraserImage;
 import com.lanbetor.AmLottery.FlingLotteryFactory;
 import com.lanbetor.AmLottery.FlingLotteryValidator;
 import com.lanbetor.AmLottery.Lottery;
@@ -297,8 +298,8 @@ public class GameScreen extends BaseScreen {
 				// set in the same save, so the reward is tied to finishing the tutorial.
 				long coins = EncryptedPreferences.getInstance().getLong(
 						Assets.ConfigPropType.Coins.toString(), 0);
-				coins += 100;
-				game.addCash(BigInteger.valueOf(100));
+				coins += Assets.tutorialRewardCoins;
+				game.addCash(BigInteger.valueOf(Assets.tutorialRewardCash));
 				EncryptedPreferences.getInstance().putBoolean(
 						PopupType.Tutorial.toString(), true);
 				EncryptedPreferences.getInstance().putLong(
@@ -309,7 +310,7 @@ public class GameScreen extends BaseScreen {
 				parameters.put(EventParameters.type.toString(),
 						EventTypes.Tutorial.toString());
 				parameters.put(EventParameters.coins.toString(),
-						String.valueOf(100));
+						String.valueOf(Assets.tutorialRewardCoins));
 				((FlurryInterface)game.android_app).logEvent(EventKeys.Coins_Out.toString(),
 						parameters);
 				break;
@@ -756,7 +757,7 @@ public class GameScreen extends BaseScreen {
 		// One is added, so a stored value of 0 gives a rate of 1 and does not zero CPS income.
 		bonusRate = EncryptedPreferences.getInstance().getInteger(
 				"Special_4", 0) + 1;
-		current_cps.setText(String.format("$ %s/Sec", ShortestNumberFormat.format(String.valueOf(baseCPS * (bonusRate)))));
+		current_cps.setText(String.format(current_cps_format, ShortestNumberFormat.format(String.valueOf(baseCPS * (bonusRate)))));
 
 		current_ratio = (Image) group.findActor("current_ratio");
 
@@ -1586,7 +1587,7 @@ public class GameScreen extends BaseScreen {
 
 				Lottery lottery = (Lottery) lotteryGroup.getChildren().peek();
 				lottery.process(stageXY.x - lotteryGroup.getX() - lottery.getX(),
-						stageXY.y - lotteryGroup.getY() - lottery.getY(), 60.0f * pressure);
+						stageXY.y - lotteryGroup.getY() - lottery.getY(), EraserImage.baseRadius * pressure);
 
 				// Every card below the top loses its hover state.
 				for (int i = 0; i < lotteryGroup.getChildren().size - 1; i++) {
@@ -1647,7 +1648,7 @@ public class GameScreen extends BaseScreen {
 					lottery.process(lastXY.x - lotteryGroup.getX()
 							- lottery.getX() + i * dx / segments, lastXY.y
 							- lotteryGroup.getY() - lottery.getY() + i * dy
-							/ segments, 60.0f * pressure);
+							/ segments, EraserImage.baseRadius * pressure);
 				}
 
 				for (int i = 0; i < lotteryGroup.getChildren().size - 1; i++) {

@@ -323,7 +323,7 @@ public class MainScreen extends BaseScreen {
                 game.android_app.rateGame();
                 // Records that the player opened the rating page. flush() writes the flag to
                 // storage immediately.
-                EncryptedPreferences.getInstance().putBoolean("RateGame", true);
+                EncryptedPreferences.getInstance().putBoolean(ConstantKey.RateGame.toString(), true);
         		EncryptedPreferences.getInstance().flush();
             }
             
