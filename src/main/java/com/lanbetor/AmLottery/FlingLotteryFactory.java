@@ -10,8 +10,7 @@ public class FlingLotteryFactory implements ObjectFactory<FlingLottery> {
 
 	@Override
 	public FlingLottery createNew() {
-		FlingLottery ret = new FlingLottery();
-		return ret;
+		return new FlingLottery();
 	}
 
 }

@@ -98,7 +98,7 @@ public class MoreCash extends Group {
 					// different amount than is granted. BigInteger division truncates.
 					// DefaultTicket falls back to the global config value, cut to a long.
 					BigInteger avg = AmLottery.cash10800.multiply(BigInteger.valueOf(EncryptedPreferences.getInstance().getLong(ConstantKey.BaseCPS.toString(), 0)))
-							.add(AmLottery.cash1000.multiply(BigInteger.valueOf(EncryptedPreferences.getInstance().getLong(Assets.ConfigGlobalName.DefaultTicket.toString(), new Float(Assets.getConfigGlobal(Assets.ConfigGlobalName.DefaultTicket)).longValue()))))
+							.add(AmLottery.cash1000.multiply(BigInteger.valueOf(EncryptedPreferences.getInstance().getLong(Assets.ConfigGlobalName.DefaultTicket.toString(), (long) Assets.getConfigGlobal(Assets.ConfigGlobalName.DefaultTicket)))))
 							.divide(AmLottery.cash2);
 					
 					game.addCash(avg);
@@ -191,7 +191,7 @@ public class MoreCash extends Group {
 	 */
 	public void update() {
 		BigInteger avg = AmLottery.cash10800.multiply(BigInteger.valueOf(EncryptedPreferences.getInstance().getLong(ConstantKey.BaseCPS.toString(), 0)))
-				.add(AmLottery.cash1000.multiply(BigInteger.valueOf(EncryptedPreferences.getInstance().getLong(Assets.ConfigGlobalName.DefaultTicket.toString(), new Float(Assets.getConfigGlobal(Assets.ConfigGlobalName.DefaultTicket)).longValue()))))
+				.add(AmLottery.cash1000.multiply(BigInteger.valueOf(EncryptedPreferences.getInstance().getLong(Assets.ConfigGlobalName.DefaultTicket.toString(), (long) Assets.getConfigGlobal(Assets.ConfigGlobalName.DefaultTicket)))))
 				.divide(AmLottery.cash2);
 		// The amount is passed to ShortestNumberFormat as a decimal string.
 		value.setText(String.format(valueSpecial1_format, ShortestNumberFormat.format(avg.toString())));

@@ -68,7 +68,7 @@ public class Shop extends Group {
 	public Shop() {
 		game = (AmLottery) Gdx.app.getApplicationListener();
 		
-		Group group = (Group) UIResources.getInstance().createGroup(UIResources.UIName.Shop);
+		Group group = UIResources.getInstance().createGroup(UIResources.UIName.Shop);
 		addActor(group);
 		
 		ImageButton close = (ImageButton)group.findActor("close");
@@ -157,9 +157,9 @@ public class Shop extends Group {
 		propsType = new ConfigPropType[] {ConfigPropType.Shop_CPS, ConfigPropType.Shop_Base, ConfigPropType.Shop_Bucket, ConfigPropType.Shop_Special};
 		
 		names = new Label[] { (Label)group.findActor("name_CPS"), (Label)group.findActor("name_Base"), (Label)group.findActor("name_Bucket")};
-		nameStyleUp = (LabelStyle)names[0].getStyle();
+		nameStyleUp = names[0].getStyle();
 		// A copy, so changing fontColor leaves the shared style held by nameStyleUp as it was.
-		nameStyleDown = new LabelStyle((LabelStyle)names[0].getStyle());
+		nameStyleDown = new LabelStyle(names[0].getStyle());
 		nameStyleDown.fontColor = Color.valueOf("fffdd6");
 		
 		updateFreeCard();

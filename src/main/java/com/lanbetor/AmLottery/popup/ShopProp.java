@@ -241,7 +241,7 @@ public class ShopProp extends Group {
                                         add(AmLottery.cash1000.multiply(
                                                 BigInteger.valueOf(EncryptedPreferences.getInstance().
                                                 getLong(Assets.ConfigGlobalName.DefaultTicket.toString(),
-                                                        new Float(Assets.getConfigGlobal(Assets.ConfigGlobalName.DefaultTicket)).longValue())))
+                                                        (long) Assets.getConfigGlobal(Assets.ConfigGlobalName.DefaultTicket))))
                                 ).divide(AmLottery.cash2);
                                 game.addCash(avg);
                                 game.saveState();
@@ -385,7 +385,7 @@ public class ShopProp extends Group {
                                     EncryptedPreferences.getInstance().putBoolean(ConstantKey.ShowRateUs.toString(), true);
                                 }
                                 long defaultTicket = EncryptedPreferences.getInstance().getLong(Assets.ConfigGlobalName.DefaultTicket.toString(),
-                                        new Float(Assets.getConfigGlobal(Assets.ConfigGlobalName.DefaultTicket)).longValue());
+                                        (long) Assets.getConfigGlobal(Assets.ConfigGlobalName.DefaultTicket));
                                 defaultTicket += prop.value;
                                 if (game.gameScreen != null)
                                     game.gameScreen.setDefaultTicket(defaultTicket);
@@ -508,7 +508,7 @@ public class ShopProp extends Group {
                                 add(AmLottery.cash1000.multiply(
                                         BigInteger.valueOf(EncryptedPreferences.getInstance().
                                                 getLong(Assets.ConfigGlobalName.DefaultTicket.toString(),
-                                                        new Float(Assets.getConfigGlobal(Assets.ConfigGlobalName.DefaultTicket)).longValue())))
+                                                        (long) Assets.getConfigGlobal(Assets.ConfigGlobalName.DefaultTicket))))
                                 ).divide(AmLottery.cash2);
 
                         value.setText(String.format(valueSpecial1_format, ShortestNumberFormat.format(avg.toString())));

@@ -187,8 +187,7 @@ public class BaseScreen implements Screen, InputProcessor, DoodlePublicCallback 
     }
 
     public Vector2 getStageCoordinates(Vector2 screenCoords) { //获得当前舞台坐标
-        Vector2 screenCoordinates = stage.screenToStageCoordinates(screenCoords);
-        return screenCoordinates;
+        return stage.screenToStageCoordinates(screenCoords);
     }
 
     public boolean backLastPopup() {

@@ -735,7 +735,7 @@ public class GameScreen extends BaseScreen {
 		// 默认彩票金额
 		defaultTicket = EncryptedPreferences.getInstance().getLong(
 				Assets.ConfigGlobalName.DefaultTicket.toString(),
-				new Float(Assets.getConfigGlobal(Assets.ConfigGlobalName.DefaultTicket)).longValue());
+				(long) Assets.getConfigGlobal(Assets.ConfigGlobalName.DefaultTicket));
 		// The config gives a fraction, and it is stored as whole percent. For example, 0.2 becomes
 		// 20.
 		defaultTicketRandom = (int) (Assets.getConfigGlobal(Assets.ConfigGlobalName.DefaultTicketRandom) * 100);
@@ -1045,9 +1045,9 @@ public class GameScreen extends BaseScreen {
 		// During x10 the bar shows the time left of the duration; otherwise it fills as the
 		// trigger nears.
 		if (ratioX10) {
-			progress = ((float) ratioX10Timer / (float) timeX10Duration);
+			progress = ratioX10Timer / timeX10Duration;
 		} else {
-			progress = ((float) (timeX10Trigger - ratioX10Timer) / (float) timeX10Trigger);
+			progress = (timeX10Trigger - ratioX10Timer) / timeX10Trigger;
 		}
 
 		timer_X10.setMask(timer_X10.getX()
@@ -1173,7 +1173,7 @@ public class GameScreen extends BaseScreen {
 		// Card value varies by up to ±defaultTicketRandom percent. For example, ticket 200 and 20
 		// percent give 160 to 240. Big dollar cards appear only once the tutorial flag is set.
 		long reward = defaultTicket
-				* (100+Math.round((Math.random() - 0.5) * 2 * (float)defaultTicketRandom)
+				* (100+Math.round((Math.random() - 0.5) * 2 * defaultTicketRandom)
 						) / 100 ;
 		boolean bigDollar = false;
 
