@@ -84,10 +84,7 @@ public class BucketAbstract {
     }
 
     public boolean isFull() {
-        if (bucketCollected >= bucketCapacity)
-            return true;
-        else
-            return false;
+        return bucketCollected >= bucketCapacity;
     }
 
     public long getBucketCapacity() {

@@ -39,7 +39,7 @@ public class GameNotifier extends BroadcastReceiver {
 			intent.setAction(ACTION_BUCKET_FULL);
 		}
 		
-		Logger.logInfo(TAG, ACTION_BUCKET_FULL + " delay: " + (delay));
+		Logger.logInfo(TAG, ACTION_BUCKET_FULL + " delay: " + delay);
 		// The id is also the request code. With FLAG_UPDATE_CURRENT, scheduling the same id again
 		// reuses the pending intent, and AlarmManager replaces the earlier alarm.
 		PendingIntent pendingNotification = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -61,10 +61,10 @@ public class MoreCash extends Group {
 			
 		});
 		
-		this.value = (Label) group.findActor("value");
+		value = (Label) group.findActor("value");
 		value.setAlignment(Align.center);
 		
-		this.current_coin = (Label) group.findActor("current_coin");
+		current_coin = (Label) group.findActor("current_coin");
 		current_coin.setAlignment(Align.center);
 		
 		plus_coin = (ImageButton) group.findActor("plus_coin");

@@ -190,7 +190,7 @@ public class Shop extends Group {
 	}
 	
 	public void showProps(ConfigPropType propType) {
-		Logger.logInfo(TAG, "" + propType.toString() + " source: " + source);
+		Logger.logInfo(TAG, propType.toString() + " source: " + source);
 		for (int i = 0; i < propsPane.length; i++) {
 			ScrollPane scrollPane = propsPane[i];
 			ImageButton category = categories[i];

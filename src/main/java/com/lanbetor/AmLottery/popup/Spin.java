@@ -167,7 +167,7 @@ public class Spin extends Group {
 			public void clicked(InputEvent event, float x, float y) {
 				AudioResources.getInstance().playSound(AudioResources.SoundEnum.fx_button);
 				
-				Spin.this.game.gameScreen.showPopup(PopupType.Shop, EventTypes.TaxFree.toString());
+				game.gameScreen.showPopup(PopupType.Shop, EventTypes.TaxFree.toString());
 				
 			}});
 

@@ -89,7 +89,7 @@ public class SpinWheel2 extends Actor {
 	}
 	
 	public void run(int amountN, float duration, Interpolation interpolation) {
-		MoveAction action = new MoveAction(SpinWheel2.this, amountN);
+		MoveAction action = new MoveAction(this, amountN);
 		action.setDuration(duration);
 		action.setInterpolation(interpolation);
 		addAction(Actions.sequence(

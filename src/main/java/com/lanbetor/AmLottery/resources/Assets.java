@@ -335,7 +335,7 @@ public class Assets implements Disposable {
 	 */
 	public static float getConfigGlobal(ConfigGlobalName name){
 		return config_global_values[name.ordinal()];
-	};
+	}
 	
 	public enum ConfigPropType {
 		Shop_CPS, Shop_Base, Coins, VCash, Shop_Special, Shop_Bucket

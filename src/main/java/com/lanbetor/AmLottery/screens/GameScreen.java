@@ -757,7 +757,7 @@ public class GameScreen extends BaseScreen {
 		// One is added, so a stored value of 0 gives a rate of 1 and does not zero CPS income.
 		bonusRate = EncryptedPreferences.getInstance().getInteger(
 				"Special_4", 0) + 1;
-		current_cps.setText(String.format(current_cps_format, ShortestNumberFormat.format(String.valueOf(baseCPS * (bonusRate)))));
+		current_cps.setText(String.format(current_cps_format, ShortestNumberFormat.format(String.valueOf(baseCPS * bonusRate))));
 
 		current_ratio = (Image) group.findActor("current_ratio");
 
@@ -1120,14 +1120,14 @@ public class GameScreen extends BaseScreen {
 						ConstantKey.SpinToday.toString(), 0);
 				EncryptedPreferences.getInstance().flush();
 
-				if (r < this.firstSpinProp
+				if (r < firstSpinProp
 						&& game.getCash().compareTo(cash5000) > 0) {
 					showPopup(PopupType.Spin, EventTypes.GameAuto.toString());
 				}
 			} else {
 				// 今日已抽奖次数越多，弹出概率越低
-				if (r < (this.firstSpinProp)
-						/ (1.0f + (float) this.spinToday)
+				if (r < firstSpinProp
+						/ (1.0f + spinToday)
 						&& game.getCash().compareTo(cash5000) > 0) {
 					showPopup(PopupType.Spin, EventTypes.GameAuto.toString());
 				}
@@ -1181,7 +1181,7 @@ public class GameScreen extends BaseScreen {
 		if (Math.random() < bigDollarProp && EncryptedPreferences.getInstance().getBoolean(PopupType.Tutorial.toString(), false)) {
 			reward *= bigDollarRatio;
 			Logger.logInfo(TAG, Assets.ConfigGlobalName.BigDollarProp.toString() + " "
-					+ this.bigDollarProp);
+					+ bigDollarProp);
 			bigDollar = true;
 		}
 
@@ -1229,7 +1229,7 @@ public class GameScreen extends BaseScreen {
 			cumDeltaBucketCollected += game.bucket.getBucketRate()
 					* delta / 3600f;
 			cumDeltaBucket += delta;
-			cumDeltaCPSCash += baseCPS * (bonusRate) * delta;
+			cumDeltaCPSCash += baseCPS * bonusRate * delta;
 			cumDeltaCPS += delta;
 			cumDeltaSecond += delta;
 
@@ -1300,7 +1300,6 @@ public class GameScreen extends BaseScreen {
 				// expired entries are always at the head.
 				if (c.timeStamp < gameSeconds - 4) {
 					removeCounter++;
-					continue;
 				} else {
 					if (c.isScratch) {
 						clickCPS += c.cashPlus.longValue();
@@ -1496,7 +1495,7 @@ public class GameScreen extends BaseScreen {
 			boolean interrupted = (spinGroup != null && spinGroup.isVisible())
 					|| (tutorialRewardGroup != null && tutorialRewardGroup
 							.isVisible()) || backLastPopup();
-			return interrupted ? true : super.backPressed();
+			return interrupted || super.backPressed();
 		} else {
 			return super.backPressed();
 		}

@@ -9,10 +9,10 @@ public class CommaNumberFormat {
 	public static String format (String src, char comma) {
 		StringBuilder ret = new StringBuilder();
 		int len = src.length();
-		int i, index = 0;
+		int index = 0;
 		// Adds a separator every three characters from the right. For example, "1234567" becomes
 		// "1" then ",234" then ",567", giving "1,234,567". An empty string returns empty.
-		for (i = (len - 1) / 3; i >= 0; i--) {
+		for (int i = (len - 1) / 3; i >= 0; i--) {
 			if (index == 0) {
 				ret.append(src.substring(index, len - i * 3));
 				index = len - i * 3;

@@ -159,11 +159,7 @@ public class ItemScrollPane extends ScrollPane {
      * Disabling x scrolling makes paging vertical. Every other combination pages horizontally.
      */
     public void setScrollingDisabled(boolean x, boolean y) {
-        if (x) {
-            scrollVertical = true;
-        } else {
-            scrollVertical = false;
-        }
+        scrollVertical = x;
         super.setScrollingDisabled(x, y);
     }
 

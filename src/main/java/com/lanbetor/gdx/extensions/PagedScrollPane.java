@@ -83,11 +83,7 @@ public class PagedScrollPane  extends ScrollPane {
     }
 
     public void setScrollingDisabled(boolean x,boolean y){
-        if(x){
-            scrollVertical=true;
-        }else{
-            scrollVertical=false;
-        }
+        scrollVertical=x;
         super.setScrollingDisabled(x,y);
     }
 

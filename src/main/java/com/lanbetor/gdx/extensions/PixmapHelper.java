@@ -180,8 +180,8 @@ public class PixmapHelper implements EraserHelper {
 				Pixmap.setBlending(Blending.None);
 				// The block is centered on the queued x, y, then shifted to lie inside the pixmap,
 				// since a sub-image upload must stay within the texture.
-				int x = Math.round(pixmapChange.x) - dstWidth / 2;
-				int y = Math.round(pixmapChange.y) - dstHeight / 2;
+				int x = pixmapChange.x - dstWidth / 2;
+				int y = pixmapChange.y - dstHeight / 2;
 				if (x + dstWidth > width) {
 					x = width - dstWidth;
 				} else if (x < 0) {
