@@ -207,7 +207,7 @@ public class FrameBufferHelper implements EraserHelper {
 		frameBuffer.end();
 		
 		
-		// The batch was switched to the buffer camera at 488, so the screen's projection is
+		// The batch was switched to the buffer camera above, so the screen's projection is
 		// restored.
 		game.gameScreen.resetBatchProj();
 	
