@@ -156,9 +156,9 @@ public class DoodleDesktop implements FlurryInterface, DoodlePublic {
 	}
 	
 	@Override
-	public void sendNotification(long when) {
-		// The argument is logged under the label "delay"; no notification is scheduled.
-		Logger.logInfo(TAG, "delay: " + when );
+	public void sendNotification(long delay) {
+		// No notification is scheduled.
+		Logger.logInfo(TAG, "delay: " + delay );
 		
 	}
 	

@@ -21,7 +21,7 @@ public interface DoodlePublic {
 	boolean isRestrictSound();
 	void setGameCallback(DoodlePublicCallback game);
 	String getAppName();
-	public void sendNotification(long when);
+	public void sendNotification(long delay);
 	public void cleanPotentialNotifications();
 	public void checkPurchased();
 }

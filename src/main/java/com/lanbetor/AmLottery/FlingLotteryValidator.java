@@ -9,13 +9,13 @@ import com.lanbetor.AmLottery.popup.FlingLottery;
 public class FlingLotteryValidator implements Pool.Validator<FlingLottery> {
 
 	@Override
-	public boolean isValid(FlingLottery t) {
-		return t.isValid();
+	public boolean isValid(FlingLottery flingLottery) {
+		return flingLottery.isValid();
 	}
 
 	@Override
-	public void invalidate(FlingLottery t) {
-		t.invalidate();
+	public void invalidate(FlingLottery flingLottery) {
+		flingLottery.invalidate();
 	}
 
 }

@@ -43,14 +43,14 @@ public class Credits extends Group {
 				" V" + game.android_app.getAppVersionName());
 		
 		//pm
-		Label b18 = (Label) group.findActor("BitmapLabel_18");
+		Label pm = (Label) group.findActor("BitmapLabel_18");
 		// Only the first space becomes a line break, so "A B C" becomes "A" and "B C" on two
 		// lines, and text with no space is left as is; the two labels below do the same.
-		b18.setText(b18.getText().toString().replaceFirst(" ", "\n"));
+		pm.setText(pm.getText().toString().replaceFirst(" ", "\n"));
 		
 		//qa
-		Label b18_2 = (Label) group.findActor("BitmapLabel_18_2");
-		b18_2.setText(b18_2.getText().toString().replaceFirst(" ", "\n"));
+		Label qa = (Label) group.findActor("BitmapLabel_18_2");
+		qa.setText(qa.getText().toString().replaceFirst(" ", "\n"));
 		
 		//qa_name
 		Label qa_name = (Label) group.findActor("qa_name");

@@ -49,20 +49,20 @@ public class FlingItem extends Group {
 		addActor(main);
 		setHeight(main.getHeight());
 		
-		Image plus;
+		Image sign;
 		
 		if(type.ordinal() < 2)
-			plus = new Image(SharedResources.getInstance().imageFlingPlus);
+			sign = new Image(SharedResources.getInstance().imageFlingPlus);
 		else
-			plus = new Image(SharedResources.getInstance().imageFlingMinus);
+			sign = new Image(SharedResources.getInstance().imageFlingMinus);
 
-		addActor(plus);
-		plus.setPosition(sumWidth, (getHeight() - plus.getHeight()) / 2.0f);
-		plus.setColor(color);
+		addActor(sign);
+		sign.setPosition(sumWidth, (getHeight() - sign.getHeight()) / 2.0f);
+		sign.setColor(color);
 		
-		sumWidth += plus.getWidth();
+		sumWidth += sign.getWidth();
 		
-		Image n;
+		Image digit;
 		int index;
 		
 		// one digit image per character, non-digits are skipped
@@ -71,12 +71,12 @@ public class FlingItem extends Group {
 			index = amount.charAt(i) - '0';
 			if(index >= 0 && index < SharedResources.getInstance().imageFlingNumbers.length)
 			{
-				n = new Image(SharedResources.getInstance().imageFlingNumbers[index]);
-				addActor(n);
-				n.setColor(color);
-				n.setPosition(sumWidth, (getHeight() - n.getHeight()) / 2.0f);
+				digit = new Image(SharedResources.getInstance().imageFlingNumbers[index]);
+				addActor(digit);
+				digit.setColor(color);
+				digit.setPosition(sumWidth, (getHeight() - digit.getHeight()) / 2.0f);
 				
-				sumWidth += n.getWidth();
+				sumWidth += digit.getWidth();
 			}
 		}
 		setWidth(sumWidth);

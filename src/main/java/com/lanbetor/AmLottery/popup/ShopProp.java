@@ -336,15 +336,15 @@ public class ShopProp extends Group {
                         // Only orders 4 to 6 are leveled. They log the level after this purchase
                         // (level + 1) and then advance it.
                         if (prop.order >= 4 && prop.order <= 6) {
-                            Map<String, String> parameters_1 = new HashMap<String, String>();
-                            parameters_1.put(EventParameters.level.toString(), String.valueOf(prop.level + 1));
-                            parameters_1.put(EventParameters.coins.toString(), prop.price.toString());
+                            Map<String, String> levelParameters = new HashMap<String, String>();
+                            levelParameters.put(EventParameters.level.toString(), String.valueOf(prop.level + 1));
+                            levelParameters.put(EventParameters.coins.toString(), prop.price.toString());
                             if (prop.order == 4) {
-                                ((FlurryInterface) game.android_app).logEvent(EventKeys.RateMultiplier_Purchased.toString(), parameters_1);
+                                ((FlurryInterface) game.android_app).logEvent(EventKeys.RateMultiplier_Purchased.toString(), levelParameters);
                             } else if (prop.order == 5) {
-                                ((FlurryInterface) game.android_app).logEvent(EventKeys.BalanceMultiplier_Purchased.toString(), parameters_1);
+                                ((FlurryInterface) game.android_app).logEvent(EventKeys.BalanceMultiplier_Purchased.toString(), levelParameters);
                             } else {
-                                ((FlurryInterface) game.android_app).logEvent(EventKeys.LuckyBadge_Purchased.toString(), parameters_1);
+                                ((FlurryInterface) game.android_app).logEvent(EventKeys.LuckyBadge_Purchased.toString(), levelParameters);
                             }
                             prop.addLevel(false);
                         }

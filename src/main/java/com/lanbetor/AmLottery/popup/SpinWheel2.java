@@ -26,7 +26,7 @@ public class SpinWheel2 extends Actor {
 	
 	private float distance;
 	private float offset;
-	private int sideConut;
+	private int sideCount;
 	
 	private Spin callback;
 	
@@ -64,11 +64,11 @@ public class SpinWheel2 extends Actor {
 		// region.
 		offset = distance % side;
 		int tmpCount = (int)(distance / side);
-		if (sideConut!=tmpCount) {
+		if (sideCount!=tmpCount) {
 			for (int i=0;i<N;i++) {
-				list.set(i, (list.get(i)+tmpCount-sideConut)%regionSize);
+				list.set(i, (list.get(i)+tmpCount-sideCount)%regionSize);
 			}
-			sideConut = tmpCount;
+			sideCount = tmpCount;
 		}
     }
 	
@@ -114,7 +114,7 @@ public class SpinWheel2 extends Actor {
 			// This small head start keeps distance / side from truncating one row short when the
 			// float sum of increments ends just below amountN * side.
 			wheel.distance = 0.01f;
-			wheel.sideConut = 0;
+			wheel.sideCount = 0;
 			wheel.offset = 0;
 		}
 

@@ -896,9 +896,9 @@ public class GameScreen extends BaseScreen {
 				if (lottery.isBigDollar()) {
 					showFlingCash(clickLog.cashPlus.toString(), 3,
 							FlingItem.colorRed);
-					ParticleEffectPool.PooledEffect temp = Assets.getInstance().particlePools.get(ParticleType.yanhua).obtain();
-					temp.setPosition(280,440);
-					particleList.add(temp);
+					ParticleEffectPool.PooledEffect effect = Assets.getInstance().particlePools.get(ParticleType.yanhua).obtain();
+					effect.setPosition(280,440);
+					particleList.add(effect);
 					Jackpot jackpot = new Jackpot();
 					stage.addActor(jackpot);
 					jackpot.setPosition(lotteryPos.x
@@ -1523,7 +1523,7 @@ public class GameScreen extends BaseScreen {
 		}
 	}
 
-	public void isScratching(float dx, float dy, float pressure) {
+	public void shiftLotteries(float dx, float dy, float pressure) {
 		// Drag deltas are scaled to a fifth and capped at 10 from above.
 		dx = Math.min(10, dx * 0.2f);
 		dy = Math.min(10, dy * 0.2f);
@@ -1665,7 +1665,7 @@ public class GameScreen extends BaseScreen {
 				}
 
 				// 动画效果
-				isScratching(dx, dy, pressure);
+				shiftLotteries(dx, dy, pressure);
 			}
 		}
 

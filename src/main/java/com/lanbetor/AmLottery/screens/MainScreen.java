@@ -216,9 +216,9 @@ public class MainScreen extends BaseScreen {
             EncryptedPreferences.getInstance().putString(ConstantKey.MoreCoinsSource.toString(),
                     par == null ? EventTypes.Null.toString() : par);
             EncryptedPreferences.getInstance().flush();
-            Map<String, String> parameters2 = new HashMap<String, String>();
-            parameters2.put(EventParameters.type.toString(), par);
-            ((FlurryInterface)game.android_app).logEvent(EventKeys.Coins_Open.toString(), parameters2);
+            Map<String, String> moreCoinsParameters = new HashMap<String, String>();
+            moreCoinsParameters.put(EventParameters.type.toString(), par);
+            ((FlurryInterface)game.android_app).logEvent(EventKeys.Coins_Open.toString(), moreCoinsParameters);
             game.setShowFeatureView(false);
 			break;
 		case AskQuit:

@@ -155,7 +155,7 @@ public class PixmapHelper implements EraserHelper {
 	/**
 	 * Smallest square buffer whose side is at least width; anything over 128 gets the 256 buffer.
 	 */
-	private Pixmap getPixmapForRadius(int width) {
+	private Pixmap getPixmapForWidth(int width) {
 		return width <= 32 ? renderPixmap32
 				: width <= 64 ? renderPixmap64
 						: width <= 128 ? renderPixmap128 : renderPixmap256;
@@ -173,7 +173,7 @@ public class PixmapHelper implements EraserHelper {
 			for (int i = 0; i < lastModification; ++i) {
 				PixmapChange pixmapChange = modifications[i];
 				// The block is no larger than the pixmap, so the shift below keeps it inside.
-				Pixmap renderPixmap = getPixmapForRadius(Math.min(pixmapChange.width, Math.min(width, height)));
+				Pixmap renderPixmap = getPixmapForWidth(Math.min(pixmapChange.width, Math.min(width, height)));
 				int dstWidth = renderPixmap.getWidth();
 				int dstHeight = renderPixmap.getHeight();
 
