@@ -910,7 +910,7 @@ public class GameScreen extends BaseScreen {
 					AudioResources.getInstance().playSound(AudioResources.SoundEnum.fx_jackpot);
 					showFlingLottery(4);
 				} else {
-					// Larger text for a card paying at least three default tickets.
+					// A longer fling for a card paying at least three default tickets.
 					if (clickLog.cashPlus.longValue() >= 3 * defaultTicket) {
 						showFlingCash(clickLog.cashPlus.toString(), 1.8f,
 								FlingItem.colorYellow);
